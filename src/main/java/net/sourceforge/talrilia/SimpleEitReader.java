@@ -18,13 +18,10 @@ public class SimpleEitReader {
 			
 			raf.read();	// read table_id
 			
-			// Joins the binary digits of this byte shifted right by four with those of the next
-			// byte, then parses the result as one number.
+			// section_length: the low four bits of this byte, then the eight bits of the next.
 			int value = raf.read();
-			String binaryValue = Integer.toBinaryString(value >> 4);
-			binaryValue += Integer.toBinaryString(raf.read());
 			
-			System.out.println(Integer.parseInt(binaryValue, 2));
+			System.out.println(((value & 0x0f) << 8) | raf.read());
 			
 			// Skips three bytes to reach the section number.
 			raf.read();
@@ -56,10 +53,8 @@ public class SimpleEitReader {
 			raf.read();
 			
 			value = raf.read();
-			binaryValue = Integer.toBinaryString(value >> 4);
-			binaryValue += Integer.toBinaryString(raf.read());
 			
-			int descriptors_loop_length = Integer.parseInt(binaryValue, 2);
+			int descriptors_loop_length = ((value & 0x0f) << 8) | raf.read();
 		
 			System.out.println("descriptors_loop_length " + descriptors_loop_length);
 			

@@ -31,10 +31,6 @@ public class Talrilia {
 		this.cuttermaranProjectFile = new File(cuttermaranProjectFile);
 		this.subFile = new File(subFile);
 		this.outputFile = new File(outputFile);
-		
-		// The constructor runs the whole conversion, so creating a Talrilia already reads and writes
-		// files.
-		start();
 	}
 	
 	/**

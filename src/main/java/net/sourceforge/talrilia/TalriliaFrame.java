@@ -112,11 +112,14 @@ public class TalriliaFrame {
 				statusLabel.setText(null);
 				
 				fileChooser.resetChoosableFileFilters();
-				fileChooser.addChoosableFileFilter(new CuttermaranProjectFileFilter());
+				CuttermaranProjectFileFilter projectFileFilter = new CuttermaranProjectFileFilter();
+				fileChooser.addChoosableFileFilter(projectFileFilter);
+				// Adding a filter does not select it, so select it to show only project files.
+				fileChooser.setFileFilter(projectFileFilter);
 				fileChooser.setCurrentDirectory(new File(config.getLastProjectDir()));
-				fileChooser.showOpenDialog(frame);
+				boolean approved = fileChooser.showOpenDialog(frame) == JFileChooser.APPROVE_OPTION;
 				File currentFile = fileChooser.getSelectedFile();
-				if(currentFile != null) {
+				if(approved && currentFile != null) {
 					tfProjectFile.setText(currentFile.getAbsolutePath());
 					
 					// When a matching subtitle sits next to the project, it also fills the
@@ -143,9 +146,9 @@ public class TalriliaFrame {
 				fileChooser.resetChoosableFileFilters();
 				fileChooser.addChoosableFileFilter(new SsaFileFilter());
 				fileChooser.addChoosableFileFilter(new SubFileFilter());
-				fileChooser.showOpenDialog(frame);
+				boolean approved = fileChooser.showOpenDialog(frame) == JFileChooser.APPROVE_OPTION;
 				File currentFile = fileChooser.getSelectedFile();
-				if(currentFile != null) {
+				if(approved && currentFile != null) {
 					String path = currentFile.getAbsolutePath();
 					tfSubtitleFile.setText(path);
 					
@@ -165,9 +168,9 @@ public class TalriliaFrame {
 				fileChooser.resetChoosableFileFilters();
 				fileChooser.addChoosableFileFilter(new SsaFileFilter());
 				fileChooser.addChoosableFileFilter(new SubFileFilter());
-				fileChooser.showSaveDialog(frame);
+				boolean approved = fileChooser.showSaveDialog(frame) == JFileChooser.APPROVE_OPTION;
 				File currentFile = fileChooser.getSelectedFile();
-				if(currentFile != null) {
+				if(approved && currentFile != null) {
 					tfOutputFile.setText(currentFile.getAbsolutePath());
 				}
 			}
