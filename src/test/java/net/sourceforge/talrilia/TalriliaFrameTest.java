@@ -235,5 +235,12 @@ public class TalriliaFrameTest {
 		ConfigHelper helper = new ConfigHelper();
 		assertNull(helper.getConfig().getLastScreenPosition());
 		assertEquals("", helper.getConfig().getLastProjectDir());
+
+		// An empty file, as left by a run that ended before saving, is rewritten on the next save.
+		Files.write(config.toPath(), new byte[0]);
+		helper = new ConfigHelper();
+		helper.getConfig().setLastScreenPosition(new Point(120, 80));
+		helper.saveConfig(helper.getConfig());
+		assertEquals(new Point(120, 80), new ConfigHelper().getConfig().getLastScreenPosition());
 	}
 }

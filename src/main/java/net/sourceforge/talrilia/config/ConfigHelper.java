@@ -85,8 +85,8 @@ public class ConfigHelper {
 	 */
 	private void readConfig() {
 		try {
-			// A parse failure is only printed. configDocument then stays null, so later saves are
-			// skipped and config keeps its defaults.
+			// On a parse failure, such as the empty file left when a run ended before saving, config
+			// keeps its defaults and a new document is started, so later saves rewrite the file.
 			configDocument = builder.parse(configFile);
 
 			// Get the main node to access the parameters.
@@ -122,6 +122,7 @@ public class ConfigHelper {
 			}
 		} catch (SAXException sxe) {
 			sxe.printStackTrace();
+			configDocument = builder.newDocument();
 		} catch (IOException ioe) {
 			ioe.printStackTrace();
 		}
@@ -146,8 +147,8 @@ public class ConfigHelper {
 			// The whole file is rewritten as UTF-8 with four-space indentation.
 			format.setIndent(4);
 			
-			try {
-				XMLSerializer serializer = new XMLSerializer(new FileOutputStream(this.configFile), format);
+			try (FileOutputStream output = new FileOutputStream(this.configFile)) {
+				XMLSerializer serializer = new XMLSerializer(output, format);
 				serializer.serialize(this.configDocument);
 			} catch (Exception e) {
 				e.printStackTrace();

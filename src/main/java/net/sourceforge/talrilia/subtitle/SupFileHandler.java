@@ -59,14 +59,14 @@ public class SupFileHandler implements ISubtitleHandler {
 				
 				// Counts the eight bytes read for the time stamp below.
 				pos += 8;
-				long date = ((input.read() & 0xff)    )
-						  + ((input.read() & 0xff) << 8 )
-						  + ((input.read() & 0xff) << 16)
-						  + ((input.read() & 0xff) << 24)
-						  + ((input.read() & 0xff) << 32)
-						  + ((input.read() & 0xff) << 40)
-						  + ((input.read() & 0xff) << 48)
-						  + (input.read()  & ~0xffffff);
+				long date = ((input.read() & 0xffL)    )
+						  + ((input.read() & 0xffL) << 8 )
+						  + ((input.read() & 0xffL) << 16)
+						  + ((input.read() & 0xffL) << 24)
+						  + ((input.read() & 0xffL) << 32)
+						  + ((input.read() & 0xffL) << 40)
+						  + ((input.read() & 0xffL) << 48)
+						  + ((input.read() & 0xffL) << 56);
 				// Two-byte big-endian length; for example bytes 0x01 0x2C give 300.
 				int length = ((input.read() & 0xff) << 8)
 						  + (input.read() & 0xff);
