@@ -135,20 +135,20 @@ public class SubFileHandler implements ISubtitleHandler {
 			// empty list changes nothing.
 			for (int i = elements.size() - 2; i > -2; i--) {
 				SubFileElement projectElement = elements.get(i + 1);
-				SubFileElement nextProjectElement;
+				SubFileElement previousProjectElement;
 				if (i == -1) {
-					nextProjectElement = new SubFileElement();
-					nextProjectElement.setEndPos(0);
+					previousProjectElement = new SubFileElement();
+					previousProjectElement.setEndPos(0);
 				} else {
-					nextProjectElement = elements.get(i);
+					previousProjectElement = elements.get(i);
 				}
 				
-				if (subtitleElement.getStartPos() > nextProjectElement.getEndPos() && subtitleElement.getStartPos() < projectElement.getStartPos()) {
+				if (subtitleElement.getStartPos() > previousProjectElement.getEndPos() && subtitleElement.getStartPos() < projectElement.getStartPos()) {
 					// the element has to be removed because it is between 2 scenes
 					subtitleElement.setInvalid(true);
 				} else if (subtitleElement.getStartPos() >= projectElement.getStartPos() ) {
 					// correct the position values
-					long subtractValue = projectElement.getStartPos() - nextProjectElement.getEndPos();
+					long subtractValue = projectElement.getStartPos() - previousProjectElement.getEndPos();
 					subtitleElement.setStartPos(subtitleElement.getStartPos() - subtractValue);
 					subtitleElement.setEndPos(subtitleElement.getEndPos() - subtractValue);
 				}
