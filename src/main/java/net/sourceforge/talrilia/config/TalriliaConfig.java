@@ -23,12 +23,12 @@ public class TalriliaConfig {
 	/**
 	 * Constructor intializing the object with the given values.
 	 * 
-	 * @param lastProjectFile the last project directory
+	 * @param lastProjectDir the last project directory
 	 * @param lastScreenPosition the last screen position
 	 */
-	public TalriliaConfig(String lastProjectFile, Point lastScreenPosition) {
+	public TalriliaConfig(String lastProjectDir, Point lastScreenPosition) {
 		super();
-		this.lastProjectDir = lastProjectFile;
+		this.lastProjectDir = lastProjectDir;
 		this.lastScreenPosition = lastScreenPosition;
 	}
 
@@ -39,8 +39,8 @@ public class TalriliaConfig {
 		return lastProjectDir;
 	}
 
-	public void setLastProjectDir(String lastProjectFile) {
-		this.lastProjectDir = lastProjectFile;
+	public void setLastProjectDir(String lastProjectDir) {
+		this.lastProjectDir = lastProjectDir;
 	}
 
 	/**

@@ -63,8 +63,8 @@ public class SubFileElement {
 		return invalid;
 	}
 	
-	public void setInvalid(boolean inValid) {
-		this.invalid = inValid;
+	public void setInvalid(boolean invalid) {
+		this.invalid = invalid;
 	}
 	
 	/**
