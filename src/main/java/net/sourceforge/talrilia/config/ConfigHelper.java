@@ -107,8 +107,8 @@ public class ConfigHelper {
 						// Both attributes must be present and hold integers; for example
 						// posX="120" posY="80" gives Point(120, 80).
 						if (posX != null && posY != null) {
-							Integer x = Integer.parseInt(posX.getNodeValue());
-							Integer y = Integer.parseInt(posY.getNodeValue());
+							int x = Integer.parseInt(posX.getNodeValue());
+							int y = Integer.parseInt(posY.getNodeValue());
 							config.setLastScreenPosition(new Point(x, y));
 						}
 					} else if (NODE_LAST_PROJECT_DIR.equals(childNode.getNodeName())) {

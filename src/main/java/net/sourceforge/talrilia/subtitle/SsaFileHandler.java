@@ -8,7 +8,6 @@ import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 
 import net.sourceforge.talrilia.TimeHelper;
@@ -157,12 +156,10 @@ public class SsaFileHandler implements ISubtitleHandler {
 			// Project positions are scaled by 1000/25, i.e. 40 per unit, and rounded. For example
 			// 50 becomes 2000.0 and is stored as 2000.
 			double tmpValue = element.getStartPos() * 1000l / 25d;
-			Date date = new Date(Math.round(tmpValue));
-			newElement.setStartPos(date.getTime());
+			newElement.setStartPos(Math.round(tmpValue));
 			tmpValue = element.getEndPos() * 1000l / 25d;
 			System.out.println("endvalue: " + tmpValue + ", so do we need round? " + Math.round(tmpValue));
-			date = new Date(Math.round(tmpValue));
-			newElement.setEndPos(date.getTime());
+			newElement.setEndPos(Math.round(tmpValue));
 			newProjectElements.add(newElement);
 		}
 		
